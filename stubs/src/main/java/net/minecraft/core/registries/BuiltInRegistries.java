@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's built-in registries of entity types, items and sounds.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+
+public final class BuiltInRegistries {
+    private BuiltInRegistries() {}
+
+    public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>();
+    public static final Registry<Item> ITEM = new Registry<>();
+    public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>();
+}

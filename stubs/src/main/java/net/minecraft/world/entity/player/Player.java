@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Player.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    protected Player(EntityType<? extends Player> type, Level level) { super(type, level); }
+
+    public abstract GameType gameMode();
+    public boolean isCreative() { return gameMode() == GameType.CREATIVE; }
+    public boolean isSpectator() { return gameMode() == GameType.SPECTATOR; }
+}
