@@ -9,8 +9,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 
 /** Scans resources for citizen and worker skin textures usable on raiders. */
@@ -21,8 +23,18 @@ public final class CitizenRaiderTextures {
     private static List<ResourceLocation> skins = List.of();
     private static Object resourceManagerIdentity;
 
-    public static ResourceLocation forRaider(Entity raider) {
-        return null;
+    /**
+     * Scans the client's resources again only when the resource manager is another object, and
+     * picks a skin from the raider's UUID so the same raider always gets the same one. Returns null
+     * when no skin was found.
+     */
+    public static synchronized ResourceLocation forRaider(Entity raider) {
+        ResourceManager manager = Minecraft.getInstance().getResourceManager();
+        if (manager != resourceManagerIdentity) {
+            skins = discover(manager.listResources("textures", CitizenRaiderTextures::isMinecoloniesPng));
+            resourceManagerIdentity = manager;
+        }
+        return skins.isEmpty() ? null : skins.get(Math.floorMod(raider.getUUID().hashCode(), skins.size()));
     }
     /**
      * Skins whose path names citizens, settlers, default entities or skins come first. Skins found
