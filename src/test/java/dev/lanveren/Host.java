@@ -3,6 +3,8 @@ package dev.lanveren;
 import com.minecolonies.api.entity.citizen.AbstractEntityCitizen;
 import com.minecolonies.api.entity.mobs.AbstractEntityMinecoloniesRaider;
 import com.tacz.guns.api.TimelessAPI;
+import com.tacz.guns.api.entity.IGunOperator;
+import com.tacz.guns.api.item.IGun;
 import com.tacz.guns.api.item.attachment.AttachmentType;
 import com.tacz.guns.item.AttachmentItem;
 import com.tacz.guns.item.ModernKineticGunItem;
@@ -24,6 +26,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
@@ -102,5 +105,20 @@ final class Host {
 
     static void tick(ServerLevel level, int ticks) {
         for (int i = 0; i < ticks; i++) level.tick();
+    }
+
+    /** Empties the held gun, then returns the ticks from the reload's start to the refilled magazine. */
+    static long reloadTime(ServerLevel level, Mob shooter) {
+        ItemStack stack = shooter.getMainHandItem();
+        IGun gun = (IGun) stack.getItem();
+        gun.setCurrentAmmoCount(stack, 0);
+        gun.setBulletInBarrel(stack, false);
+        long reloadStarted = -1;
+        for (int i = 0; i < 150; i++) {
+            level.tick();
+            if (reloadStarted < 0 && IGunOperator.fromLivingEntity(shooter).getReloadCount() > 0) reloadStarted = level.getGameTime();
+            if (reloadStarted >= 0 && gun.getCurrentAmmoCount(stack) >= 29) return level.getGameTime() - reloadStarted;
+        }
+        return -1;
     }
 }

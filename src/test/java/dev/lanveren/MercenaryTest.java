@@ -67,15 +67,7 @@ class MercenaryTest {
         assertEquals(held, shots(mercenary));
         citizen.kill();
 
-        gun.setCurrentAmmoCount(stack, 0);
-        gun.setBulletInBarrel(stack, false);
-        long reloadStarted = -1, refilled = -1;
-        for (int i = 0; i < 150 && refilled < 0; i++) {
-            level.tick();
-            if (reloadStarted < 0 && IGunOperator.fromLivingEntity(mercenary).getReloadCount() > 0) reloadStarted = level.getGameTime();
-            if (reloadStarted >= 0 && gun.getCurrentAmmoCount(stack) >= 29) refilled = level.getGameTime();
-        }
-        assertEquals(50, refilled - reloadStarted);
+        assertEquals(50, Host.reloadTime(level, mercenary));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tacz.guns.api.entity.IGunOperator;
-import com.tacz.guns.api.item.IGun;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +14,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.neoforged.api.distmarker.Dist;
 
@@ -80,18 +78,7 @@ class RaiderCombatTest {
         assertTrue(gaps.stream().anyMatch(gap -> gap >= 18 && gap <= 35), gaps.toString());
         assertTrue(gaps.stream().allMatch(gap -> gap == 2 || gap >= 18), gaps.toString());
 
-        ItemStack stack = raider.getMainHandItem();
-        IGun gun = (IGun) stack.getItem();
-        gun.setCurrentAmmoCount(stack, 0);
-        gun.setBulletInBarrel(stack, false);
-        long reloadStarted = -1, refilled = -1;
-        for (int i = 0; i < 120 && refilled < 0; i++) {
-            level.tick();
-            if (reloadStarted < 0 && IGunOperator.fromLivingEntity(raider).getReloadCount() > 0) reloadStarted = level.getGameTime();
-            if (reloadStarted >= 0 && gun.getCurrentAmmoCount(stack) >= 29) refilled = level.getGameTime();
-        }
-        assertTrue(reloadStarted > 0);
-        assertEquals(50, refilled - reloadStarted);
+        assertEquals(50, Host.reloadTime(level, raider));
     }
 
     @Test
@@ -111,14 +98,20 @@ class RaiderCombatTest {
     void projectileSafetyNeedsLoadedChunksAndAllowsFourShotsATick() {
         Mob raider = Host.spawn(level, "minecolonies:barbarian", 0.5, 0.5);
         ServerPlayer player = Host.spawn(level, "minecraft:player", 60.5, 0.5);
+        // The shot would cross chunk 2, which is not loaded: the raider aims but never fires.
+        level.getChunkSource().setLoaded(2, 0, false);
+        Host.tick(level, 100);
+        assertTrue(IGunOperator.fromLivingEntity(raider).isAiming());
+        assertEquals(0, shots(raider));
+        assertFalse(ProjectileSafety.permitShot(level, raider, player));
+        // Four shots a tick in a dimension, counted afresh each tick.
+        raider.kill();
+        level.getChunkSource().setLoaded(2, 0, true);
         level.tick();
         for (int i = 0; i < 4; i++) assertTrue(ProjectileSafety.permitShot(level, raider, player));
         assertFalse(ProjectileSafety.permitShot(level, raider, player));
         level.tick();
         assertTrue(ProjectileSafety.permitShot(level, raider, player));
-        level.tick();
-        level.getChunkSource().setLoaded(2, 0, false);
-        assertFalse(ProjectileSafety.permitShot(level, raider, player));
     }
 
     @Test
@@ -136,7 +129,7 @@ class RaiderCombatTest {
         RaidersConfig.NORMAL_SMG.set(0);
         RaidersConfig.NORMAL_RIFLE.set(120);
         Mob rifle = Host.spawn(other, "minecolonies:barbarian", 0.5, 0.5);
-        Host.spawn(other, "minecraft:player", 5.5, 0.5);
+        ServerPlayer close = Host.spawn(other, "minecraft:player", 5.5, 0.5);
         Host.tick(other, 3);
         // Inside 70% of the rifle's ideal minimum: it runs 6 blocks straight away, faster.
         assertEquals(-5.5, rifle.getNavigation().getDestination().x, 1e-6);
@@ -146,5 +139,9 @@ class RaiderCombatTest {
         // The run passes 60 ticks: it stops and fires a volley although the player is still close.
         Host.tick(other, 15);
         assertTrue(shots(rifle) > 0);
+        // Standing for the volley: held in place, looking at the player.
+        assertEquals(0.0, rifle.getMoveControl().getSpeedModifier());
+        assertEquals(0.5, rifle.getMoveControl().getWantedPosition().x);
+        assertSame(close, rifle.getLookControl().getLookAt());
     }
 }

@@ -119,7 +119,7 @@ class RaiderEventsTest {
 
     static int drops(LivingEntity entity) {
         List<ItemEntity> drops = new ArrayList<>(List.of(EntityType.ITEM.create(entity.level())));
-        NeoForge.EVENT_BUS.post(new LivingDropsEvent(entity, new DamageSource(null, null), drops));
+        NeoForge.EVENT_BUS.post(new LivingDropsEvent(entity, drops));
         return drops.size();
     }
 }

@@ -15,6 +15,5 @@ public class CompoundTag {
     public long getLong(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
     public int getInt(String key) { return values.get(key) instanceof Number n ? n.intValue() : 0; }
     public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
-    public boolean contains(String key) { return values.containsKey(key); }
     public void remove(String key) { values.remove(key); }
 }

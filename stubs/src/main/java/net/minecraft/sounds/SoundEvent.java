@@ -7,6 +7,4 @@ public final class SoundEvent {
     private final ResourceLocation location;
 
     SoundEvent(ResourceLocation location) { this.location = location; }
-
-    public ResourceLocation getLocation() { return location; }
 }

@@ -27,8 +27,6 @@ public class LivingEntity extends Entity {
     /** There are no blocks here, so sight is only limited by the game's 128 block reach. */
     public boolean hasLineOfSight(Entity other) { return other.level() == level() && distanceToSqr(other) < 128.0 * 128.0; }
 
-    public float getYHeadRot() { return yHeadRot; }
     public void setYHeadRot(float rot) { yHeadRot = rot; }
-    public float getYBodyRot() { return yBodyRot; }
     public void setYBodyRot(float rot) { yBodyRot = rot; }
 }

@@ -17,7 +17,6 @@ public final class ItemStack {
     public ItemStack(Item item, int count) { this.item = item; this.count = count; }
 
     public Item getItem() { return item; }
-    public int getCount() { return count; }
     public boolean isEmpty() { return item == Items.AIR || count <= 0; }
 
     @SuppressWarnings("unchecked")

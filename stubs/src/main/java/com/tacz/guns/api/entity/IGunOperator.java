@@ -22,7 +22,7 @@ public final class IGunOperator {
     private boolean aiming;
     private long lastShotMillis = Long.MIN_VALUE;
     private int shots, reloads;
-    private float lastPitch, lastYaw;
+    private float lastYaw;
 
     private IGunOperator(LivingEntity shooter) { this.shooter = shooter; }
 
@@ -56,7 +56,6 @@ public final class IGunOperator {
         int ammo = gun.getCurrentAmmoCount(stack);
         if (ammo > 0) gun.setCurrentAmmoCount(stack, ammo - 1); else gun.setBulletInBarrel(stack, false);
         lastShotMillis = now;
-        lastPitch = pitch.get();
         lastYaw = yaw.get();
         shots++;
         return ShootResult.SUCCESS;
@@ -65,6 +64,5 @@ public final class IGunOperator {
     public boolean isAiming() { return aiming; }
     public int getShotCount() { return shots; }
     public int getReloadCount() { return reloads; }
-    public float getLastPitch() { return lastPitch; }
     public float getLastYaw() { return lastYaw; }
 }

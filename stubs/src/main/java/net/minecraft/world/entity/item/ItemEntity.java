@@ -3,14 +3,8 @@ package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private ItemStack item = ItemStack.EMPTY;
-
     public ItemEntity(EntityType<ItemEntity> type, Level level) { super(type, level); }
-
-    public ItemStack getItem() { return item; }
-    public void setItem(ItemStack item) { this.item = item; }
 }

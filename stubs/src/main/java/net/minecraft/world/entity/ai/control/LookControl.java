@@ -7,5 +7,6 @@ public class LookControl {
     private Entity lookAt;
 
     public void setLookAt(Entity entity, float yawSpeed, float pitchSpeed) { lookAt = entity; }
+
     public Entity getLookAt() { return lookAt; }
 }

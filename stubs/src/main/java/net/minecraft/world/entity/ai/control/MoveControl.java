@@ -8,6 +8,7 @@ public class MoveControl {
     private double speed;
 
     public void setWantedPosition(double x, double y, double z, double speed) { wanted = new Vec3(x, y, z); this.speed = speed; }
+
     public Vec3 getWantedPosition() { return wanted; }
     public double getSpeedModifier() { return speed; }
 }

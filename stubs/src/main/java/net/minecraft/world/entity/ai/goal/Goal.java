@@ -14,5 +14,4 @@ public abstract class Goal {
     public void stop() {}
     public void tick() {}
     public void setFlags(EnumSet<Flag> flags) { this.flags = EnumSet.copyOf(flags); }
-    public EnumSet<Flag> getFlags() { return flags; }
 }

@@ -10,5 +10,4 @@ public final class WrappedGoal {
 
     public Goal getGoal() { return goal; }
     public int getPriority() { return priority; }
-    public boolean isRunning() { return running; }
 }

@@ -17,7 +17,6 @@ public class PathNavigation {
     }
     public void stop() { destination = null; targetEntity = null; speed = 0.0; }
 
-    public boolean isInProgress() { return destination != null; }
     public Vec3 getDestination() { return destination; }
     public Entity getTargetEntity() { return targetEntity; }
     public double getSpeed() { return speed; }
