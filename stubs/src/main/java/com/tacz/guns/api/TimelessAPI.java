@@ -21,6 +21,7 @@ public final class TimelessAPI {
     public static Set<Map.Entry<ResourceLocation, CommonGunIndex>> getAllCommonGunIndex() { return GUNS.entrySet(); }
     public static Optional<CommonGunIndex> getCommonGunIndex(ResourceLocation id) { return id == null ? Optional.empty() : Optional.ofNullable(GUNS.get(id)); }
     public static Set<Map.Entry<ResourceLocation, CommonAttachmentIndex>> getAllCommonAttachmentIndex() { return ATTACHMENTS.entrySet(); }
+    public static Optional<CommonAttachmentIndex> getCommonAttachmentIndex(ResourceLocation id) { return id == null ? Optional.empty() : Optional.ofNullable(ATTACHMENTS.get(id)); }
 
     public static void registerGun(ResourceLocation id, CommonGunIndex index) { GUNS.put(id, index); }
     public static void registerAttachment(ResourceLocation id, CommonAttachmentIndex index) { ATTACHMENTS.put(id, index); }

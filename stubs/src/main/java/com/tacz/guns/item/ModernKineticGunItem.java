@@ -38,9 +38,8 @@ public class ModernKineticGunItem extends Item implements IGun {
 
     @Override public boolean allowAttachment(ItemStack gun, ItemStack attachment) {
         if (!(attachment.getItem() instanceof IAttachment item)) return false;
-        ResourceLocation id = item.getAttachmentId(attachment);
-        return TimelessAPI.getAllCommonAttachmentIndex().stream()
-            .anyMatch(entry -> entry.getKey().equals(id) && allowAttachmentType(gun, entry.getValue().getType()));
+        return TimelessAPI.getCommonAttachmentIndex(item.getAttachmentId(attachment))
+            .map(index -> allowAttachmentType(gun, index.getType())).orElse(false);
     }
 
     @Override public ItemStack getAttachment(RegistryAccess access, ItemStack gun, AttachmentType type) {
@@ -50,9 +49,8 @@ public class ModernKineticGunItem extends Item implements IGun {
 
     @Override public void installAttachment(RegistryAccess access, ItemStack gun, ItemStack attachment) {
         if (!allowAttachment(gun, attachment)) throw new IllegalArgumentException("Attachment not allowed on this gun");
-        ResourceLocation id = ((IAttachment) attachment.getItem()).getAttachmentId(attachment);
-        AttachmentType type = TimelessAPI.getAllCommonAttachmentIndex().stream()
-            .filter(entry -> entry.getKey().equals(id)).findFirst().orElseThrow().getValue().getType();
+        AttachmentType type = TimelessAPI.getCommonAttachmentIndex(((IAttachment) attachment.getItem()).getAttachmentId(attachment))
+            .orElseThrow().getType();
         Map<AttachmentType, ItemStack> installed = gun.get(ATTACHMENTS);
         Map<AttachmentType, ItemStack> next = installed == null ? new EnumMap<>(AttachmentType.class) : new EnumMap<>(installed);
         next.put(type, attachment);
