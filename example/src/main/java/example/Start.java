@@ -53,7 +53,7 @@ public final class Start {
         Items.register("tacz:attachment", new AttachmentItem());
         EnumSet<AttachmentType> slots = EnumSet.of(AttachmentType.SCOPE, AttachmentType.MUZZLE, AttachmentType.GRIP);
         gun("tacz:ak47", "rifle", 600, 30, slots);
-        gun("tacz:ump45", "submachine_gun", 700, 25, slots);
+        gun("tacz:ump45", "smg", 700, 25, slots);
         gun("ironworks:m110", "rifle", 300, 20, slots);
         gun("ironworks:awp", "sniper", 50, 10, slots);
         attachment("tacz:sight_red_dot", AttachmentType.SCOPE);

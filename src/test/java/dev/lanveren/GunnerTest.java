@@ -31,6 +31,7 @@ class GunnerTest {
         Host.allGuns();
         Host.gun("tacz:glock", "pistol");
         Host.gun("tacz:mk12_spr", "sniper");
+        Host.gun("tacz:sks", "dmr");
     }
 
     static AbstractEntityCitizen guard(ServerLevel level, String gunId) {
@@ -51,6 +52,7 @@ class GunnerTest {
         assertEquals(75, GunnerRangeOverride.attackRange(guard(level, "tacz:ak47")));
         assertEquals(100, GunnerRangeOverride.attackRange(guard(level, "ironworks:m110")));
         assertEquals(100, GunnerRangeOverride.attackRange(guard(level, "tacz:mk12_spr")));
+        assertEquals(100, GunnerRangeOverride.attackRange(guard(level, "tacz:sks")));
         assertEquals(125, GunnerRangeOverride.attackRange(guard(level, "ironworks:awp")));
         assertNull(GunnerRangeOverride.attackRange(guard(level, "tacz:glock")));
         assertNull(GunnerRangeOverride.attackRange(guard(level, "tacz:unknown")));
@@ -63,6 +65,7 @@ class GunnerTest {
         AbstractEntityCitizen guard = guard(level, "tacz:ak47");
         LivingEntity raider = Host.spawn(level, "minecolonies:barbarian", 40.5, 0.5);
         assertFalse(GunnerBurstFire.request(pistol, raider));
+        assertTrue(GunnerBurstFire.request(guard(level, "tacz:ump45"), raider));
         assertTrue(GunnerBurstFire.request(guard, raider));
         List<Long> shotTicks = new ArrayList<>();
         for (int i = 0; i < 80; i++) {

@@ -77,7 +77,7 @@ final class Host {
 
     /** A gun of every role in two gunpacks. */
     static void allGuns() {
-        gun("tacz:ump45", "submachine_gun");
+        gun("tacz:ump45", "smg");
         gun("tacz:ak47", "rifle");
         gun("ironworks:m110", "rifle");
         gun("ironworks:awp", "sniper");

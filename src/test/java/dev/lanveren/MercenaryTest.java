@@ -66,6 +66,8 @@ class MercenaryTest {
         Host.tick(level, 60);
         assertEquals(held, shots(mercenary));
         citizen.kill();
+        Host.tick(level, 40);
+        assertTrue(shots(mercenary) > held);
 
         assertEquals(50, Host.reloadTime(level, mercenary));
     }

@@ -36,6 +36,8 @@ class RaidersConfigTest {
         String written = Files.readString(file);
         assertTrue(written.contains("maxLoadedSnipersPerDimension = 64"), written);
         assertTrue(written.contains("#Exact TaCZ gun IDs never issued to new raiders."), written);
+        assertTrue(written.contains("#When enabled, MineColonies barbarian raiders (including camp variants) drop no items on death."
+            + " Mercenaries are unaffected.\n\tdisableRaiderDrops = false"), written);
 
         RaidersConfig.ARCHER_SNIPER.set(3);
         RaidersConfig.SPEC.save();

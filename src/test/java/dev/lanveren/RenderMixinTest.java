@@ -98,7 +98,7 @@ class RenderMixinTest {
         String body = "minecolonies_armed_raiders:textures/entity/barbarian1_converted.png";
         String chief = "minecolonies_armed_raiders:textures/entity/barbarianchief1_converted.png";
         String[][] cases = {{"minecolonies:amazonchief", chief}, {"minecolonies:pharao", chief}, {"minecolonies:norsemenchief", chief},
-            {"minecolonies:mummy", body}, {"minecolonies:archerpirate", body}};
+            {"minecolonies:camppharao", chief}, {"minecolonies:mummy", body}, {"minecolonies:camparchermummy", body}, {"minecolonies:archerpirate", body}};
         for (String[] entry : cases) {
             AbstractEntityMinecoloniesMonster raider = Host.spawn(level, entry[0], 0, 0);
             assertEquals(entry[1], call(new AllFactionBarbarianTextureMixin() {}, raider, null).getReturnValue().toString());

@@ -41,9 +41,9 @@ public abstract class AllFactionBarbarianTextureMixin {
     private void armedRaiders$useBarbarianSkin(AbstractEntityMinecoloniesMonster entity,
                                                CallbackInfoReturnable<ResourceLocation> result) {
         // Only the registry path is compared, not the namespace. Any path containing "chief"
-        // matches, while "pharao" must match exactly.
+        // matches, while the Pharao must match "pharao", "camppharao" or "camp_pharao" exactly.
         String id = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath();
         // Chiefs and the Pharao get the chief texture; everyone else the body texture.
-        result.setReturnValue(id.contains("chief") || id.equals("pharao") ? CHIEF : BODY);
+        result.setReturnValue(id.contains("chief") || id.matches("(camp_?)?pharao") ? CHIEF : BODY);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ServerLevel: adds entities (posting EntityJoinLevelEvent) and ticks
-// them, posting EntityTickEvent.Post after each entity's own tick.
+// Stand-in for Minecraft's ServerLevel: adds entities (posting EntityJoinLevelEvent), removes dead
+// ones and ticks the rest, posting EntityTickEvent.Post after each entity's own tick.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -34,6 +34,7 @@ public class ServerLevel extends Level {
 
     public void tick() {
         gameTime++;
+        entities.removeIf(entity -> !entity.isAlive());
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.isAlive()) continue;
             entity.tick();

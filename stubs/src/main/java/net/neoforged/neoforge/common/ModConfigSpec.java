@@ -57,7 +57,7 @@ public class ModConfigSpec {
         public Builder push(String name) { section.add(name); return this; }
         public Builder pop() { section.remove(section.size() - 1); return this; }
 
-        public BooleanValue define(String path, boolean defaultValue) { return add(new BooleanValue(), path, defaultValue, null); }
+        public BooleanValue define(String path, boolean defaultValue) { return add(new BooleanValue(), path, defaultValue, comment); }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             IntValue value = new IntValue(min, max);
