@@ -317,15 +317,11 @@ public final class BarbarianGuns {
             ResourceLocation id = entry.getKey();
             String identifier = id.toString();
             String type = entry.getValue().getType();
-            // Type names are lowercased and dashes and spaces become underscores, so "Sub-Machine
-            // Gun" matches "sub_machine_gun".
-            String normalized = type.toLowerCase(Locale.ROOT)
-                    .replace('-', '_').replace(' ', '_');
-            boolean smgType = normalized.equals("smg") || normalized.equals("submachine_gun")
-                    || normalized.equals("submachinegun") || normalized.equals("sub_machine_gun");
+            String typeRole = roleOfType(type);
+            boolean smgType = "smg".equals(typeRole);
             // A gun counts as DMR by type or by id pattern. Rifles exclude every DMR candidate, so
             // the two pools never overlap.
-            boolean dmrCandidate = normalized.equals("dmr") || normalized.equals("marksman")
+            boolean dmrCandidate = "dmr".equals(typeRole)
                     || identifier.toLowerCase(Locale.ROOT)
                         .matches(".*(?:dmr|marksman|m110|sr25|mk12|svd|dragunov|m14ebr).*");
             if (!GunAvailability.isAllowedGlobally(id)
@@ -340,6 +336,20 @@ public final class BarbarianGuns {
             eligible.add(id);
         }
         return eligible;
+    }
+
+    /**
+     * The role a TaCZ gun type names: smg, dmr, rifle, sniper, or null. Type names are lowercased
+     * and dashes and spaces become underscores, so "Sub-Machine Gun" matches "sub_machine_gun".
+     */
+    static String roleOfType(String type) {
+        return switch (type.toLowerCase(Locale.ROOT).replace('-', '_').replace(' ', '_')) {
+            case "smg", "submachine_gun", "submachinegun", "sub_machine_gun" -> "smg";
+            case "dmr", "marksman" -> "dmr";
+            case "rifle" -> "rifle";
+            case "sniper" -> "sniper";
+            default -> null;
+        };
     }
 
     /** Eligible TaCZ rifle or DMR guns, for use by mercenaries. */

@@ -54,14 +54,8 @@ public final class GunnerRangeOverride {
         boolean inferredDmr = id.getPath().toLowerCase(Locale.ROOT).matches(".*(dmr|marksman|m110|sr25|mk12|svd|dragunov|m14ebr).*");
         if (exactDmr || inferredDmr) return "dmr";
         // Other types, such as pistols, get no role, so the gunner neither gets a range nor fires
-        // in bursts. Types are normalised as in BarbarianGuns.eligibleGuns.
-        return switch (index.getType().toLowerCase(Locale.ROOT).replace('-', '_').replace(' ', '_')) {
-            case "smg", "submachine_gun", "submachinegun", "sub_machine_gun" -> "smg";
-            case "dmr", "marksman" -> "dmr";
-            case "rifle" -> "rifle";
-            case "sniper" -> "sniper";
-            default -> null;
-        };
+        // in bursts. Types are read as for raiders, so a gun has the same role for both.
+        return BarbarianGuns.roleOfType(index.getType());
     }
 
     private GunnerRangeOverride() {}
