@@ -483,7 +483,12 @@ public final class BarbarianGuns {
                 shouldMove = needsRetreat || needsApproach || blocked;
             }
             // A forced volley pins the mob in place until its burst runs out; the tick handler
-            // clears the flag when the burst count reaches 0.
+            // clears the flag when the burst count reaches 0. The handler cannot fire once the
+            // target leaves range or sight, so the volley ends here instead.
+            if (forcedVolley && (needsApproach || blocked)) {
+                forcedVolley = false;
+                mob.getPersistentData().putBoolean(INTERRUPT_VOLLEY, false);
+            }
             if (forcedVolley) {
                 shouldMove = false;
             }

@@ -18,9 +18,10 @@ public final class WeaponSelectionScreen extends Screen {
     public WeaponSelectionScreen(Screen parent) { super(Component.literal("Blacklisted Guns")); this.parent = parent; }
     @Override protected void init() {
         input = new EditBox(font, width / 2 - 135, height / 2 - 10, 270, 20, Component.literal("Blacklisted Guns"));
-        // The box holds at most 2048 characters, so a longer joined list is cut off when shown.
-        // Saving that cut text then drops the tail.
-        input.setMaxLength(2048); input.setValue(String.join(", ", RaidersConfig.GLOBAL_BLOCKED_GUNS.get()));
+        // The box holds at least 2048 characters, and more when the saved list is longer, so
+        // the whole list is shown and saved.
+        String joined = String.join(", ", RaidersConfig.GLOBAL_BLOCKED_GUNS.get());
+        input.setMaxLength(Math.max(2048, joined.length())); input.setValue(joined);
         addRenderableWidget(input);
         // The button only calls onClose, so pressing it and pressing Escape both save.
         addRenderableWidget(Button.builder(Component.literal("Save & Done"), b -> onClose())

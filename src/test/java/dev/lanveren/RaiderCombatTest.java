@@ -137,11 +137,15 @@ class RaiderCombatTest {
         Host.tick(other, 55);
         assertEquals(0, shots(rifle));
         // The run passes 60 ticks: it stops and fires a volley although the player is still close.
-        Host.tick(other, 15);
+        for (int i = 0; i < 15 && shots(rifle) == 0; i++) other.tick();
         assertTrue(shots(rifle) > 0);
         // Standing for the volley: held in place, looking at the player.
         assertEquals(0.0, rifle.getMoveControl().getSpeedModifier());
         assertEquals(0.5, rifle.getMoveControl().getWantedPosition().x);
         assertSame(close, rifle.getLookControl().getLookAt());
+        // The player steps out of range before the volley's last round: the raider follows.
+        close.setPos(85.5, close.getY(), 0.5);
+        Host.tick(other, 15);
+        assertSame(close, rifle.getNavigation().getTargetEntity());
     }
 }
