@@ -759,7 +759,7 @@ public final class BarbarianGuns {
                 }
             }
         } catch (ReflectiveOperationException | RuntimeException ignored) { }
-        return 30;
+        return RaidersConfig.MAGAZINE_SIZE.get();
     }
 
     private static void beginReload(Mob mob, IGunOperator operator, long now) {

@@ -77,10 +77,10 @@ public final class MercenaryGuns {
         // its deadline passes.
         if (actor.getPersistentData().getLong(RELOAD) > 0L) {
             if (now < actor.getPersistentData().getLong(RELOAD)) return;
-            actor.getPersistentData().remove(RELOAD); gun.setCurrentAmmoCount(stack, 30); gun.setBulletInBarrel(stack, true);
+            actor.getPersistentData().remove(RELOAD); gun.setCurrentAmmoCount(stack, RaidersConfig.MAGAZINE_SIZE.get()); gun.setBulletInBarrel(stack, true);
         }
         // The reload takes 50 ticks, and no shot is attempted until then.
-        if (gun.getCurrentAmmoCount(stack) <= 0 && !gun.hasBulletInBarrel(stack)) { operator.reload(); actor.getPersistentData().putLong(RELOAD, now + 50L); return; }
+        if (gun.getCurrentAmmoCount(stack) <= 0 && !gun.hasBulletInBarrel(stack)) { operator.reload(); actor.getPersistentData().putLong(RELOAD, now + RaidersConfig.RELOAD_DURATION.get()); return; }
         LivingEntity shotTarget = target;
         // Hold fire while a citizen or another mercenary stands between the shooter and the target
         List<LivingEntity> friendlies = level.getEntitiesOfClass(LivingEntity.class, actor.getBoundingBox().inflate(range), candidate -> candidate != actor && candidate != shotTarget && (BuiltInRegistries.ENTITY_TYPE.getKey(candidate.getType()).toString().equals("minecolonies:citizen") || MERCENARY.equals(BuiltInRegistries.ENTITY_TYPE.getKey(candidate.getType()))) && candidate.position().distanceToSqr(actor.position()) < actor.distanceToSqr(shotTarget) && withinShotCorridor(actor, shotTarget, candidate));
@@ -138,7 +138,7 @@ public final class MercenaryGuns {
         ItemStack stack = new ItemStack(item);
         gun.setGunId(stack, pool.get(level.random.nextInt(pool.size())));
         RaiderAttachments.apply(actor, stack, gun, dmr ? "DMR" : "RIFLE", "MERCENARY", true);
-        gun.setCurrentAmmoCount(stack, 30); gun.setBulletInBarrel(stack, true);
+        gun.setCurrentAmmoCount(stack, RaidersConfig.MAGAZINE_SIZE.get()); gun.setBulletInBarrel(stack, true);
         actor.setItemInHand(InteractionHand.MAIN_HAND, stack);
         actor.getPersistentData().putString(ROLE, dmr ? "DMR" : "RIFLE");
         // Set only after every step succeeded, which ends the per-tick retries.
