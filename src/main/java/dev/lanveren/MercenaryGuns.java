@@ -33,7 +33,7 @@ public final class MercenaryGuns {
     private static final String BURST = "lanveren_mercenary_burst_v071";
     private static final String RELOAD = "lanveren_mercenary_reload_v071";
     private static final ResourceLocation MERCENARY = ResourceLocation.parse("minecolonies:mercenary");
-    private static final ResourceLocation TACTICAL_GUN = ResourceLocation.parse("tacz:modern_kinetic_gun");
+    private static final ResourceLocation GUN_ITEM_ID = ResourceLocation.parse("tacz:modern_kinetic_gun");
 
     @SubscribeEvent
     public void onTick(EntityTickEvent.Post event) {
@@ -133,7 +133,7 @@ public final class MercenaryGuns {
         // DMR only when there are no rifles, or 1 in 5 when both pools exist.
         boolean dmr = rifles.isEmpty() || (!dmrs.isEmpty() && level.random.nextInt(5) == 0);
         List<ResourceLocation> pool = dmr ? dmrs : rifles;
-        Item item = BuiltInRegistries.ITEM.get(TACTICAL_GUN);
+        Item item = BuiltInRegistries.ITEM.get(GUN_ITEM_ID);
         if (!(item instanceof IGun gun)) return;
         ItemStack stack = new ItemStack(item);
         gun.setGunId(stack, pool.get(level.random.nextInt(pool.size())));

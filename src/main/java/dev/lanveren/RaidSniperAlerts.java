@@ -19,12 +19,12 @@ public final class RaidSniperAlerts {
     private RaidSniperAlerts() {}
 
     public static void onSniperEquipped(Mob raider, ServerLevel level) {
-        if (!(raider instanceof AbstractEntityMinecoloniesRaider minecraftRaider)) return;
-        int eventId = minecraftRaider.getEventID();
+        if (!(raider instanceof AbstractEntityMinecoloniesRaider minecoloniesRaider)) return;
+        int eventId = minecoloniesRaider.getEventID();
         // Raiders without a positive event id or a colony are not announced.
-        if (eventId <= 0 || minecraftRaider.getColony() == null) return;
+        if (eventId <= 0 || minecoloniesRaider.getColony() == null) return;
 
-        String key = level.dimension().location() + ":" + minecraftRaider.getColony().getID() + ":" + eventId;
+        String key = level.dimension().location() + ":" + minecoloniesRaider.getColony().getID() + ":" + eventId;
         // The concurrent set lets only one caller win for a given key. Keys are never removed
         // here.
         if (!ANNOUNCED.add(key)) return;
