@@ -25,14 +25,9 @@ public final class GunAvailability {
      */
     public static boolean isAllowedGlobally(ResourceLocation id) {
         String exact = id.toString();
-
-        String namespace = id.getNamespace();
-
         List<? extends String> allowed = RaidersConfig.GLOBAL_ALLOWED_GUNS.get();
-
         List<? extends String> blocked = RaidersConfig.GLOBAL_BLOCKED_GUNS.get();
-
-        return GunpackPreferences.isEnabled(namespace)
+        return GunpackPreferences.isEnabled(id.getNamespace())
                 && (allowed.isEmpty() || allowed.stream().anyMatch(entry -> entry.equalsIgnoreCase(exact)))
                 && blocked.stream().noneMatch(entry -> entry.equalsIgnoreCase(exact));
     }
@@ -43,68 +38,34 @@ public final class GunAvailability {
      */
     @SubscribeEvent
     public void onServerStarted(ServerStartedEvent event) {
-
         try {
-
             List<String> lines = new ArrayList<>();
-
             lines.add("# Available TaCZ guns - this file is for reference only, NOT a configuration file.");
             lines.add("# Use exact namespaced IDs in [gunSelection].blockedGuns when excluding guns");
             lines.add("# Gunpack is the namespace (left of ':'), category is the TaCZ index type.");
-
             List<Map.Entry<ResourceLocation, CommonGunIndex>> entries = new ArrayList<>();
-
             for (var entry : TimelessAPI.getAllCommonGunIndex()) {
                 entries.add(entry);
             }
-
             // Sorting by id keeps the file stable between runs.
             entries.sort(Comparator.comparing(entry -> entry.getKey().toString()));
-
             TreeSet<String> packs = new TreeSet<>();
-
             for (var entry : entries) packs.add(entry.getKey().getNamespace());
             lines.add("");
             lines.add("# INSTALLED GUNPACK NAMESPACES: " + String.join(", ", packs));
             lines.add("# AVAILABLE GUN IDs (gun_id | category):");
-
             for (var entry : entries) {
-
-                ResourceLocation id =
-                        entry.getKey();
-
-                CommonGunIndex index =
-                        entry.getValue();
-
-                lines.add(
-                        id
-                                + " | "
-                                + index.getType());
+                lines.add(entry.getKey() + " | " + entry.getValue().getType());
             }
-
-            Path output =
-                    ConfigFiles.path("minecolonies_armed_raiders-available-guns.txt");
-
+            Path output = ConfigFiles.path("minecolonies_armed_raiders-available-guns.txt");
             Files.createDirectories(output.getParent());
-
             // Creates the file or truncates an existing one.
-            Files.write(
-                    output,
-                    lines,
-                    StandardCharsets.UTF_8);
-
-            TaCZArmedRaiders.LOGGER.info(
-                    "Exported {} available TaCZ guns across {} packs to {}",
-                    entries.size(),
-                    packs.size(),
-                    output);
-
+            Files.write(output, lines, StandardCharsets.UTF_8);
+            TaCZArmedRaiders.LOGGER.info("Exported {} available TaCZ guns across {} packs to {}",
+                    entries.size(), packs.size(), output);
         } catch (Exception exception) {
-
             // Any failure is only logged, and server start continues.
-            TaCZArmedRaiders.LOGGER.warn(
-                    "Could not export TaCZ gun catalog",
-                    exception);
+            TaCZArmedRaiders.LOGGER.warn("Could not export TaCZ gun catalog", exception);
         }
     }
 }
