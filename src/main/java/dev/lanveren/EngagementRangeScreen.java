@@ -30,7 +30,7 @@ public final class EngagementRangeScreen extends Screen {
             double initial = (config.get() - MIN) / (double) (MAX - MIN);
             this.addRenderableWidget(new AbstractSliderButton(left, this.height / 2 - 68 + i * 31, 270, 20, Component.empty(), initial) {
                 { this.updateMessage(); }
-                @Override protected void updateMessage() { int range = range(); this.setMessage(Component.literal(name + ": " + range + " blocks")); }
+                @Override protected void updateMessage() { this.setMessage(Component.literal(name + ": " + range() + " blocks")); }
                 // Snaps to whole blocks: a position of 0.5 gives 10 + 75 = 85.
                 private int range() { return MIN + (int) Math.round(this.value * (MAX - MIN)); }
                 // Saves only when the whole-block value changes, so dragging within one block does

@@ -4,7 +4,6 @@ import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.item.IGun;
 import com.tacz.guns.resource.index.CommonGunIndex;
 
-import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.resources.ResourceLocation;
@@ -49,7 +48,7 @@ public final class GunnerRangeOverride {
         // Compared case-insensitively against the full "namespace:path" id. The DMR role's weapon
         // list is used only when GUNNER_DMR_IDS is empty.
         boolean exactDmr = RaidersConfig.GUNNER_DMR_IDS.get().stream().anyMatch(s -> s.equalsIgnoreCase(id.toString()))
-                || (RaidersConfig.GUNNER_DMR_IDS.get().isEmpty() && ((List<String>) RaidersConfig.DMR.weapons().get()).stream().anyMatch(s -> s.equalsIgnoreCase(id.toString())));
+                || (RaidersConfig.GUNNER_DMR_IDS.get().isEmpty() && RaidersConfig.DMR.weapons().get().stream().anyMatch(s -> s.equalsIgnoreCase(id.toString())));
         // A substring match on the path alone. It marks a gun as dmr whatever its index type is.
         boolean inferredDmr = id.getPath().toLowerCase(Locale.ROOT).matches(".*(dmr|marksman|m110|sr25|mk12|svd|dragunov|m14ebr).*");
         if (exactDmr || inferredDmr) return "dmr";

@@ -63,7 +63,7 @@ public final class RaiderArmor {
     /**
      * The preset is whatever the player has chosen for this faction.
      */
-    public static void equip(Mob mob, Faction faction, boolean leader) { Preset preset = ArmorPresetPreferences.get(faction); equipWithPreset(mob, faction, leader, preset); }
+    public static void equip(Mob mob, Faction faction, boolean leader) { equipWithPreset(mob, faction, leader, ArmorPresetPreferences.get(faction)); }
     /**
      * When mma is loaded, VANILLA_GREEN is removed so that mercenaries wear mod armour. If nothing
      * remains, it is put back so that nextInt never receives zero. Mercenaries always use
@@ -71,11 +71,11 @@ public final class RaiderArmor {
      */
     public static void equipRandomMercenary(Mob mob) { List<Preset> choices = availablePresets(); if (mmaAvailable()) choices.remove(Preset.VANILLA_GREEN); if (choices.isEmpty()) choices.add(Preset.VANILLA_GREEN); Preset selected = choices.get(mob.getRandom().nextInt(choices.size())); equipWithPreset(mob, Faction.BARBARIAN, false, selected); }
     /**
-     * The slot, suffix and leather arrays are parallel, index 0 being the head. Dye values are
+     * The slot, SLOTS and leather arrays are parallel, index 0 being the head. Dye values are
      * 0xRRGGBB, so BARBARIAN 0x4B6839 has red 0x4B, green 0x68 and blue 0x39. A slot with no
      * mapping gets EMPTY, which clears whatever the mob wore there. The leader beret replaces only
      * the head slot, and only if its item is registered and is an ArmorItem.
      */
-    private static void equipWithPreset(Mob mob, Faction faction, boolean leader, Preset requested) { Preset preset = resolve(requested, faction); if (preset != Preset.VANILLA_GREEN && !mmaAvailable()) preset = Preset.VANILLA_GREEN; EquipmentSlot[] equipmentSlots = {EquipmentSlot.HEAD,EquipmentSlot.CHEST,EquipmentSlot.LEGS,EquipmentSlot.FEET}; String[] suffixes = {"helmet","chestplate","leggings","boots"}; Item[] leatherFallback = {Items.LEATHER_HELMET,Items.LEATHER_CHESTPLATE,Items.LEATHER_LEGGINGS,Items.LEATHER_BOOTS}; int dye = switch (faction) { case BARBARIAN -> 0x4B6839; case NORDIC -> 0xDCE3E1; case MUMMY -> 0xC9AC72; case PIRATE -> 0xB9AD88; case AMAZON -> 0x557047; }; for (int index = 0; index < equipmentSlots.length; index++) { ItemStack stack = ItemStack.EMPTY; if (preset == Preset.VANILLA_GREEN) { stack = new ItemStack(leatherFallback[index]); stack.set(DataComponents.DYED_COLOR, new DyedItemColor(dye, false)); } else stack = mappedArmor(preset, suffixes[index]); if (leader && index == 0 && ArmorPresetPreferences.squadLeaderBeret(faction) && mmaAvailable()) { ResourceLocation beretId = ResourceLocation.parse("mma:vdvuniform_helmet"); if (BuiltInRegistries.ITEM.containsKey(beretId)) { Item beret = BuiltInRegistries.ITEM.get(beretId); if (beret instanceof ArmorItem) stack = new ItemStack(beret); } } mob.setItemSlot(equipmentSlots[index], stack); }
+    private static void equipWithPreset(Mob mob, Faction faction, boolean leader, Preset requested) { Preset preset = resolve(requested, faction); if (preset != Preset.VANILLA_GREEN && !mmaAvailable()) preset = Preset.VANILLA_GREEN; EquipmentSlot[] equipmentSlots = {EquipmentSlot.HEAD,EquipmentSlot.CHEST,EquipmentSlot.LEGS,EquipmentSlot.FEET}; Item[] leatherFallback = {Items.LEATHER_HELMET,Items.LEATHER_CHESTPLATE,Items.LEATHER_LEGGINGS,Items.LEATHER_BOOTS}; int dye = switch (faction) { case BARBARIAN -> 0x4B6839; case NORDIC -> 0xDCE3E1; case MUMMY -> 0xC9AC72; case PIRATE -> 0xB9AD88; case AMAZON -> 0x557047; }; for (int index = 0; index < equipmentSlots.length; index++) { ItemStack stack = ItemStack.EMPTY; if (preset == Preset.VANILLA_GREEN) { stack = new ItemStack(leatherFallback[index]); stack.set(DataComponents.DYED_COLOR, new DyedItemColor(dye, false)); } else stack = mappedArmor(preset, SLOTS[index]); if (leader && index == 0 && ArmorPresetPreferences.squadLeaderBeret(faction) && mmaAvailable()) { ResourceLocation beretId = ResourceLocation.parse("mma:vdvuniform_helmet"); if (BuiltInRegistries.ITEM.containsKey(beretId)) { Item beret = BuiltInRegistries.ITEM.get(beretId); if (beret instanceof ArmorItem) stack = new ItemStack(beret); } } mob.setItemSlot(equipmentSlots[index], stack); }
     }
 }

@@ -52,7 +52,7 @@ public abstract class TaCZGunnerRangesMixin {
         if (range != null) {
             // The search range is the attack range plus padding; for example, 48 + 16 gives 64.0.
             // A null range keeps the original search range.
-            cir.setReturnValue((double) range.intValue() + RaidersConfig.GUNNER_SEARCH_PADDING.get().intValue());
+            cir.setReturnValue(range.doubleValue() + RaidersConfig.GUNNER_SEARCH_PADDING.get());
         }
     }
 }
